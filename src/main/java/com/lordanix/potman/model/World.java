@@ -305,6 +305,7 @@ public class World {
     public void reset() {
         // Starts at 0 because newLevel increments it to 1.
         currentLevel = 0;
+        currentLevelDefIdx = 0;
         notifyGameOver = true;
 
         pacman = new Pacman(this);
