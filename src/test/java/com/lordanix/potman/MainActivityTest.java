@@ -54,6 +54,26 @@ public class MainActivityTest {
         assertTrue(pacman.getX() < x);
     }
 
+    private void setEatenPellets(int pellets) throws Exception {
+        final Field eaten = World.class.getDeclaredField("currentPellets");
+        eaten.setAccessible(true);
+        eaten.setInt(world, pellets);
+    }
+
+    @Test
+    public void bonusItemShowsAtSeventyPelletsUntilPacmanEatsIt() throws Exception {
+        setEatenPellets(69);
+        Play.run(0.5f);
+        assertTrue(hud(), hud().endsWith("CHERRIES"));
+
+        final long points = pacman.getPoints();
+        pacman.setX(416f);
+        pacman.setY(544f);
+        Play.run(0.1f);
+        assertTrue(hud(), hud().endsWith("CHERRIES 100"));
+        assertEquals(points + 100, pacman.getPoints());
+    }
+
     @Test
     public void eatingTheLastPelletStartsTheNextLevelsMaze() throws Exception {
         int pellets = 0;
@@ -66,9 +86,7 @@ public class MainActivityTest {
             }
         }
         world.setTileType(12, 23, TileType.PELLET);
-        final Field eaten = World.class.getDeclaredField("currentPellets");
-        eaten.setAccessible(true);
-        eaten.setInt(world, pellets - 1);
+        setEatenPellets(pellets - 1);
 
         Play.run(0.5f);
         assertTrue(hud(), hud().endsWith("LEVEL 2  LEVEL 1 CLEARED"));

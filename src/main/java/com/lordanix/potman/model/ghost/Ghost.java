@@ -20,9 +20,9 @@ public abstract class Ghost extends MovableEntity {
     // Speed factor while dead; twice at most, so a step stays within the half-tile probe
     public static final float DEAD_SPEED = 2f;
     // Open tile above the lair door, where lair ghosts head for
-    public static final Tile LAIR_EXIT = new Tile(TileUtil.toCoord(13), TileUtil.toCoord(11));
+    private static final Tile LAIR_EXIT = new Tile(TileUtil.toCoord(13), TileUtil.toCoord(11));
     // Tile in the lair where dead ghosts head for
-    public static final Tile LAIR_HOME = new Tile(TileUtil.toCoord(13), TileUtil.toCoord(14));
+    private static final Tile LAIR_HOME = new Tile(TileUtil.toCoord(13), TileUtil.toCoord(14));
 
     private static final Random RANDOM = new Random();
 
