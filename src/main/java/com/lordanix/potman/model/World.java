@@ -388,7 +388,9 @@ public class World {
      * @param mazeId
      */
     protected void loadMaze(Integer mazeId){
-        try {
+        // Leer archivo maze.properties
+        try (InputStreamReader isr = new InputStreamReader(getClass().getResourceAsStream("maze" + mazeId + ".properties"));
+             BufferedReader reader = new BufferedReader(isr)) {
             int x, y;
 
             // Indexed [row][column]. A file longer than 31 rows or a line wider than 28 characters
@@ -398,10 +400,6 @@ public class World {
             mazePellets = 0;
 
             tunnelOpenings = new ArrayList<Tile>();
-
-            // Leer archivo maze.properties
-            InputStreamReader isr = new InputStreamReader(getClass().getResourceAsStream("maze" + mazeId + ".properties"));
-            BufferedReader reader = new BufferedReader(isr);
 
             String line;
             y = 0;
