@@ -197,8 +197,7 @@ public class GameView extends View implements WorldListener {
 
     @Override
     public void onPellet(Tile tile) {
-        // The tile is drawn empty from the next frame on
-        invalidate();
+        // The frame loop redraws every frame, so the tile shows empty from the next one on
     }
 
     @Override
