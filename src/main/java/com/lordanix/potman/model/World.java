@@ -42,7 +42,7 @@ public class World {
     // Tiempo de aparición item bonus
     public static final float BONUS_ITEM_TIME = 9.5f;
     // Tile donde aparece el item bonus
-    public static final Tile BONUS_ITEM_TILE = new Tile((float)TileUtil.toCoord(13), (float)TileUtil.toCoord(16) + MID_TILE);
+    public static final Tile BONUS_ITEM_TILE = new Tile(TileUtil.toCoord(13), TileUtil.toCoord(16) + MID_TILE);
 
     // Definición de todos los levels
     private List<LevelDef> levelDefs;
@@ -96,16 +96,16 @@ public class World {
 
         pacman.step(delta);
 
-        if(isPellet((int) getPacman().getTileX(), (int) getPacman().getTileY())) {
+        if(isPellet(getPacman().getTileX(), getPacman().getTileY())) {
             currentPellets++;
 
             getPacman().addPoints(PELLET_POINTS);
 
             // Emptied before the listener call, so onPellet gets a tile that is already EMPTY and
             // the pellet is counted only once.
-            setTileType((int)getPacman().getTileX(),(int)getPacman().getTileY(), TileType.EMPTY);
+            setTileType(getPacman().getTileX(),getPacman().getTileY(), TileType.EMPTY);
             // 般ドット取得を視聴者に知らせる
-            worldListener.onPellet(getTile((int) getPacman().getTileX(), (int) getPacman().getTileY()));
+            worldListener.onPellet(getTile(getPacman().getTileX(), getPacman().getTileY()));
 
             // 赤丸出現処理
             boolean appearRedMark = false;
@@ -142,14 +142,14 @@ public class World {
                 worldListener.onLevelChanged(currentLevel, getCurrentLevelDef());
             }
         }
-        else if(isPower((int) getPacman().getTileX(), (int) getPacman().getTileY())) {
+        else if(isPower(getPacman().getTileX(), getPacman().getTileY())) {
             // Reset on every power pellet, so scoring restarts at 200 even when the level has
             // frighten mode off.
             eatenGhosts = 0;
 
             getPacman().addPoints(POWER_UP_POINTS);
 
-            setTileType((int) getPacman().getTileX(), (int) getPacman().getTileY(), TileType.EMPTY);
+            setTileType(getPacman().getTileX(), getPacman().getTileY(), TileType.EMPTY);
 
             // Modo Frighten
             if(getCurrentLevelDef().isFrigthMode()) {
@@ -409,7 +409,7 @@ public class World {
                 if(!line.trim().equals("")) {
                     for(x = 0; x < line.length(); x++){
                         // ここでタイルを生成
-                        tiles[y][x] = new Tile((float)TileUtil.toCoord(x), (float)TileUtil.toCoord(y), line.substring(x, x+1));
+                        tiles[y][x] = new Tile(TileUtil.toCoord(x), TileUtil.toCoord(y), line.substring(x, x+1));
 
                         if(tiles[y][x] == null) {
                             throw new RuntimeException("La posici\ufffdn x: " + x + " - y: " + y + " no es valida");
@@ -424,7 +424,7 @@ public class World {
                                 // Tunnel openings are only tunnel tiles in the leftmost or
                                 // rightmost column, stored as new Tile objects.
                                 if(x == 0 || x == TILES_COLS-1) {
-                                    tunnelOpenings.add(new Tile((float)TileUtil.toCoord(x), (float)TileUtil.toCoord(y)));
+                                    tunnelOpenings.add(new Tile(TileUtil.toCoord(x), TileUtil.toCoord(y)));
                                 }
                             }
                         }
