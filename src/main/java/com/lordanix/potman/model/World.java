@@ -152,7 +152,7 @@ public class World {
             setTileType(getPacman().getTileX(), getPacman().getTileY(), TileType.EMPTY);
 
             // Modo Frighten
-            if(getCurrentLevelDef().isFrigthMode()) {
+            if(getCurrentLevelDef().isFrightMode()) {
                 getPacman().powerUp();
                 for(Ghost ghost : getGhosts()) {
                     ghost.powerUp();

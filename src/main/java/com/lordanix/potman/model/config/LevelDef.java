@@ -8,7 +8,7 @@ import com.lordanix.potman.model.ghost.GhostMode;
 public class LevelDef {
 
     private int upToLevel;
-    private boolean frigthMode;
+    private boolean frightMode;
     // Seconds of each ghost mode, scatter and chase by turns
     private float[] modeTimes;
     private float pacmanSpeed;
@@ -19,14 +19,14 @@ public class LevelDef {
     private float powerUpTime;
     private int blinks;
 
-    public LevelDef(int upToLevel, boolean frigthMode,
+    public LevelDef(int upToLevel, boolean frightMode,
                     float scatter1, float chase1, float scatter2, float chase2,
                     float scatter3, float chase3, float scatter4,
                     float pacmanSpeed, float pacmanFrightSpeed,
                     float ghostSpeed, float ghostFrightSpeed, float ghostTunnelSpeed,
                     float powerUpTime, int blinks) {
         this.upToLevel = upToLevel;
-        this.frigthMode = frigthMode;
+        this.frightMode = frightMode;
         this.modeTimes = new float[]{scatter1, chase1, scatter2, chase2, scatter3, chase3, scatter4};
         this.pacmanSpeed = pacmanSpeed;
         this.pacmanFrightSpeed = pacmanFrightSpeed;
@@ -55,8 +55,8 @@ public class LevelDef {
         return upToLevel;
     }
 
-    public boolean isFrigthMode() {
-        return frigthMode;
+    public boolean isFrightMode() {
+        return frightMode;
     }
 
     public float getPacmanSpeed() {
