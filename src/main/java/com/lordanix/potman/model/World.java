@@ -104,22 +104,22 @@ public class World {
             // Emptied before the listener call, so onPellet gets a tile that is already EMPTY and
             // the pellet is counted only once.
             setTileType(getPacman().getTileX(),getPacman().getTileY(), TileType.EMPTY);
-            // 般ドット取得を視聴者に知らせる
+            // Notificar la píldora comida
             worldListener.onPellet(getTile(getPacman().getTileX(), getPacman().getTileY()));
 
-            // 赤丸出現処理
-            boolean appearRedMark = false;
-            // 70ドット取得時
+            // Aparición del item bonus
+            boolean showBonusItem = false;
+            // 70 píldoras recogidas
             if(currentPellets == 70){
-                appearRedMark = true;
+                showBonusItem = true;
             }
-            // 170ドット取得時
+            // 170 píldoras recogidas
             else if(currentPellets == 170){
-                appearRedMark = true;
+                showBonusItem = true;
             }
             // Bonus appears at 70 and 170 pellets. The remaining-pellet notices sit in the same
             // else chain, so on a pellet that hits both thresholds only the bonus fires.
-            if (appearRedMark) {
+            if (showBonusItem) {
                 bonusItemTime = 0f;
                 bonusItemVisible = true;
                 worldListener.onBonusItemShown(BONUS_ITEM_TILE, getCurrentBonusItem());
@@ -232,8 +232,8 @@ public class World {
                             getPacman().die();
 
                             // Poner todos los fantasmas normales
-                            for(Ghost dedGhost : getGhosts()) {
-                                dedGhost.setState(GhostState.NORMAL);
+                            for(Ghost eachGhost : getGhosts()) {
+                                eachGhost.setState(GhostState.NORMAL);
                             }
                             // Hidden without sending onBonusItemExpired.
                             bonusItemVisible = false;
@@ -264,7 +264,7 @@ public class World {
         }
     }
 
-    // 新しいレベルの開始
+    // Comienza un nuevo nivel
     public void newLevel() {
         currentLevel++;
         currentPellets = 0;
@@ -348,21 +348,21 @@ public class World {
      * Velocidad actual según las píldoras que quedan en el laberinto
      */
     public float getCurrentSpeed() {
-        float currentSpeedPerSecond = 1;
+        float speedFactor = 1;
         // Speed rises as the maze empties. With 240 pellets: under 200 eaten gives 192 px/s, then
         // 211.2, 220.8, 230.4, and 240 from 230 on.
         if(currentPellets < (mazePellets-40)) {
-            currentSpeedPerSecond = 1.0f;
+            speedFactor = 1.0f;
         } else if(currentPellets < (mazePellets-30)) {
-            currentSpeedPerSecond = 1.1f;
+            speedFactor = 1.1f;
         } else if(currentPellets < (mazePellets-20)) {
-            currentSpeedPerSecond = 1.15f;
+            speedFactor = 1.15f;
         } else if (currentPellets < (mazePellets-10)) {
-            currentSpeedPerSecond = 1.2f;
+            speedFactor = 1.2f;
         } else {
-            currentSpeedPerSecond = 1.25f;
+            speedFactor = 1.25f;
         }
-        return currentSpeedPerSecond * SPEED;
+        return speedFactor * SPEED;
     }
 
     protected void changeGhostMode() {
@@ -408,7 +408,7 @@ public class World {
                 // A blank line creates no tiles for its row, but y still advances past it.
                 if(!line.trim().equals("")) {
                     for(x = 0; x < line.length(); x++){
-                        // ここでタイルを生成
+                        // Crear el tile
                         tiles[y][x] = new Tile(TileUtil.toCoord(x), TileUtil.toCoord(y), line.substring(x, x+1));
 
                         if(tiles[y][x] == null) {
@@ -519,7 +519,7 @@ public class World {
         notifyBlinking = true;
     }
 
-    // 残機がなくなった場合にのみ、ゲームオーバーの演出を一度だけ行う
+    // Notificar el fin de partida una sola vez, cuando no quedan vidas
     private boolean notifyGameOver;
 
     // Getters & Setters
