@@ -46,7 +46,7 @@ public abstract class MovableEntity {
 				// The extra 16 (half a tile) makes the wall and tunnel checks use the leading
 				// edge; adding it back below leaves a net move of step, e.g. x 432 with step 4
 				// probes 412 and ends at 428.
-				final float newX = getX() - step - 16.0F;
+				final float newX = getX() - step - World.MID_TILE;
 				//COLLISION - TUNNEL
 				if (newX <= 0) {
 					// Wraps to the right end only on a tunnel row; a tunnel user reaching the edge
@@ -59,11 +59,11 @@ public abstract class MovableEntity {
 				} else {
 					//COLLISION - WALL
 					if (!getWorld().isWall(TileUtil.toTile(newX), getTileY())) {
-						setX(newX + 16.0F);
+						setX(newX + World.MID_TILE);
 					} else {
 						//Snap to the tile to avoid sprite to stick outside the tile
 						//Connected with line ( *** )
-						setX(getTileX() * 32);
+						setX(getTileX() * World.TILE_SIZE);
 					}
 				}
 				
@@ -73,10 +73,10 @@ public abstract class MovableEntity {
 			} else if (getDirection().equals(MovementDirection.RIGHT)) {
 				// Mirror of LEFT: the probe is half a tile ahead, and 864 (27 tiles of 32) is the
 				// wrap threshold, checked against column 27.
-				final float newX = getX() + step + 16.0F;
+				final float newX = getX() + step + World.MID_TILE;
 				//COLLISION - TUNNEL
 				if (newX >= 864.0F) {
-					if (getWorld().isTunnel(27, getTileY()) && usesTunnels()) {
+					if (getWorld().isTunnel(World.TILES_COLS - 1, getTileY()) && usesTunnels()) {
 						setX(0.0F);
 					}else if(!usesTunnels()){
 						setX(newX);
@@ -84,11 +84,11 @@ public abstract class MovableEntity {
 				//COLLISION - WALL
 				} else {
 					if (!getWorld().isWall(TileUtil.toTile(newX), getTileY())) {
-						setX(newX - 16.0F);
+						setX(newX - World.MID_TILE);
 					} else {
 						//Snap to the tile to avoid sprite to stick outside the tile
 						//Connected with line ( *** )
-						setX(getTileX() * 32);
+						setX(getTileX() * World.TILE_SIZE);
 					}
 				}
 				
@@ -98,28 +98,28 @@ public abstract class MovableEntity {
 			} else if (getDirection().equals(MovementDirection.UP)) {
 				// Vertical moves have no tunnel case; only walls stop them, using the same
 				// half-tile probe.
-				final float newY = getY() - step - 16.0F;
+				final float newY = getY() - step - World.MID_TILE;
 				//COLLISION - WALL
 				if (!getWorld().isWall(getTileX(), TileUtil.toTile(newY))) {
-					setY(newY + 16.0F);
+					setY(newY + World.MID_TILE);
 				} else {
 					//Snap to the tile to avoid sprite to stick outside the tile
 					//Connected with line ( *** )
-					setY(getTileY() * 32);
+					setY(getTileY() * World.TILE_SIZE);
 				}
 				
 				//To avoid sticking out of the tile this is connected with lines ( *** )
 				setX(TileUtil.toCoord(getTileX()));
 				
 			} else if (getDirection().equals(MovementDirection.DOWN)) {
-				final float newY = getY() + step + 16.0F;
+				final float newY = getY() + step + World.MID_TILE;
 				//COLLISION - WALL
 				if (!getWorld().isWall(getTileX(), TileUtil.toTile(newY))) {
-					setY(newY - 16.0F);
+					setY(newY - World.MID_TILE);
 				} else {
 					//Snap to the tile to avoid sprite to stick outside the tile
 					//Connected with line ( *** )
-					setY(getTileY() * 32);
+					setY(getTileY() * World.TILE_SIZE);
 				}
 				
 				//To avoid sticking out of the tile this is connected with lines ( *** )
@@ -148,7 +148,7 @@ public abstract class MovableEntity {
 	}
 
 	protected boolean inMap(final int x, final int y) {
-		return (x >= 0 && y >= 0 && x < 28 && y < 31);
+		return (x >= 0 && y >= 0 && x < World.TILES_COLS && y < World.TILES_ROWS);
 	}
 
 	protected boolean isValidTile(final int current_x, final int current_y) {
@@ -291,13 +291,13 @@ public abstract class MovableEntity {
 		if (direction == MovementDirection.UP) {
 			// Offsets by whole tiles of 32, e.g. UP with steps 2 from y 736 gives y 672; a null
 			// direction gives the current position.
-			return new Tile(x, (y - (steps * 32)));
+			return new Tile(x, (y - (steps * World.TILE_SIZE)));
 		} else if (direction == MovementDirection.DOWN) {
-			return new Tile(x, (y + (steps * 32)));
+			return new Tile(x, (y + (steps * World.TILE_SIZE)));
 		} else if (direction == MovementDirection.LEFT) {
-			return new Tile(x - (steps * 32), y);
+			return new Tile(x - (steps * World.TILE_SIZE), y);
 		} else if (direction == MovementDirection.RIGHT) {
-			return new Tile(x + (steps * 32), y);
+			return new Tile(x + (steps * World.TILE_SIZE), y);
 		}
 		return new Tile(x, y);
 	}
